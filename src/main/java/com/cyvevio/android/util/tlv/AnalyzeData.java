@@ -80,8 +80,8 @@ public class AnalyzeData {
 	        responseMap.put("PK", szPK);
 	        
 	        while((bufLen - offset) != 0){
-	        	//처리해야 할 전문 길이가 5보다 작은 경우
-	        	if((bufLen - offset) < 5){
+	        	//처리해야 할 전문 길이가 6보다 작은 경우
+	        	if((bufLen - offset) < 6){
 	        		responseMap.put("RC", "005");
 	        		responseMap.put("RM", "\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\u037f\ufffd \ufffd\u07f8\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 	        		break;

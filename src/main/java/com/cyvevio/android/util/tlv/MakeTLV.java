@@ -1,9 +1,11 @@
 package com.cyvevio.android.util.tlv;
 
 import com.cyvevio.exception.CustomException;
+import com.cyvevio.exception.DataTransformException;
 import com.cyvevio.util.Convert;
 import com.cyvevio.util.crypto.SEED;
 
+import java.nio.charset.Charset;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
@@ -64,14 +66,19 @@ public class MakeTLV {
 			wr = Convert.byte2hex(lcCipher.doFinal(sbResultMiddle.toString().getBytes()));
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
+			throw new DataTransformException("T01", e.getMessage());
 		} catch (NoSuchPaddingException e) {
 			e.printStackTrace();
+			throw new DataTransformException("T01", e.getMessage());
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
+			throw new DataTransformException("T01", e.getMessage());
 		} catch (BadPaddingException e) {
 			e.printStackTrace();
+			throw new DataTransformException("T01", e.getMessage());
 		} catch (IllegalBlockSizeException e) {
 			e.printStackTrace();
+			throw new DataTransformException("T01", e.getMessage());
 		}
         
         if(ReqCode.equals("201") && map.containsKey("RN")){
@@ -202,7 +209,7 @@ public class MakeTLV {
 		}
 		StringBuffer headerSb = null;
 		
-		headerSb = commTLV("ML", String.valueOf(sbBody.length()), sbResultHeader);
+		headerSb = commTLV("ML", String.valueOf(sbBody.toString().getBytes(Charset.forName("EUC-KR")).length), sbResultHeader);
 		
 		outputMap.put("ReqComm", headerSb.toString());
 		outputMap.put("ReqSecu", sbResultMiddle.toString());
@@ -263,8 +270,8 @@ public class MakeTLV {
 		try{
 			StringBuffer ret = new StringBuffer();
 			String len = "";
-			len = String.valueOf(value.getBytes("EUC-KR").length);
-			byte[] bs = value.getBytes("EUC-KR");
+			len = String.valueOf(value == null ? 0 : value.getBytes("EUC-KR").length);
+			byte[] bs = value == null ? new byte[0] : value.getBytes("EUC-KR");
 			if(value != null){
 				len = String.valueOf(len);
 				if(len.length() == 1){

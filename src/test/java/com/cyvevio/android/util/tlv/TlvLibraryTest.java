@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.cyvevio.exception.CustomException;
 import com.cyvevio.exception.DataProcessingException;
 import com.cyvevio.exception.TagNotFoundException;
 import com.cyvevio.util.Convert;
@@ -52,6 +54,10 @@ public class TlvLibraryTest {
 
 		request = MakeTLV.makeRequestData(map("TI", "01012345678", "RN", "123", "RM", "강남주점", "UN", "홍길동", "BD", "19700101"), "201");
 		assertEquals("RN003123RM008강남주점UN006홍길동BD00819700101", request.get("ReqBody"));
+		assertEquals("TI01101012345678ML00245", request.get("ReqComm"));
+
+		request = MakeTLV.makeRequestData(map("TI", "01012345678", "RN", "123", "UN", "홍길동", "BD", "19700101"), "201");
+		assertEquals("RN003123RM000UN006홍길동BD00819700101", request.get("ReqBody"));
 	}
 
 	@Test
@@ -75,6 +81,13 @@ public class TlvLibraryTest {
 		byte[] plain = new byte[body.length() / 2];
 		SEED.SeedDecrypt(body, roundKey, plain);
 		assertEquals("RN003123RM008강남주점UN006홍길동BD00819700101", new String(plain, EUC_KR).replace("\0", ""));
+
+		try {
+			MakeTLV.makeRequestData(map("TI", "01012345678", "PK", pk.repeat(10), "RN", "123", "RM", "", "UN", "", "BD", ""), "201", keys.getPublic());
+			fail("oversized key block was sent");
+		} catch (CustomException e) {
+			assertTrue(e.getErrorMessage().startsWith("TC003T01"));
+		}
 	}
 
 	@Test
