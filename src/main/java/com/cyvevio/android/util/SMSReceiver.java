@@ -34,7 +34,7 @@ public class SMSReceiver extends BroadcastReceiver {
 				String sender = messages[i].getDisplayOriginatingAddress();
 				String body = messages[i].getMessageBody().toString();
 				// Send SmsMessage to Main Activity
-				Intent msgReady = new Intent("SmsMessage.intent.MAIN").putExtra("get_msg", sender + ":" + body);
+				Intent msgReady = new Intent("SmsMessage.intent.MAIN").setPackage(mContext.getPackageName()).putExtra("get_msg", sender + ":" + body);
 				
 				Log.e(logTag, "sender : " + sender);										
 				if (sender.equalsIgnoreCase("021234567")) {    // 메세지 보네내는 발신자에 따라 수행하는 행위를 틀릴수 있다.

@@ -10,7 +10,7 @@ import com.cyvevio.android.util.sqlite.OpenHelper;
  */
 public class Constant {
 
-	public static String strUrl = "http://www.ois-server.example/OIS/";
+	public static String strUrl = "https://www.ois-server.example/OIS/";
 	
 	// sqlite database 에 사용하는 변수
 	public static String szDatabaseName = "AMS.db";

@@ -1144,7 +1144,7 @@ public class MainActivity extends Activity {
 		
 		//SMS 수신 이벤트 처리를 위한 Intent Filter 설정 및 등록
 		IntentFilter filter = new IntentFilter("SmsMessage.intent.MAIN");
-		mIntentReceiver = new BroadcastReceiver(){
+		mStartReceiver = new BroadcastReceiver(){
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -1158,7 +1158,7 @@ public class MainActivity extends Activity {
 			}
 			
 		};
-		registerReceiver(mIntentReceiver, filter);
+		registerReceiver(mStartReceiver, filter);
 		
 	}
 
@@ -1205,6 +1205,7 @@ public class MainActivity extends Activity {
 	@Override
 	public void onStop() {
 		super.onStop();
+		unregisterReceiver(mStartReceiver);
 	}
 	
 	public void closeApp(){
@@ -1292,6 +1293,7 @@ public class MainActivity extends Activity {
 
 	
 	private BroadcastReceiver mIntentReceiver;
+	private BroadcastReceiver mStartReceiver;
 
 	
     /********************************************************************

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -107,6 +108,11 @@ public class RegistrationTest extends AppTestSupport {
 		receiveSms("021234567", lastSms(PHONE));
 		assertEquals(Constant.szSMS, text(activity, R.id.edt_SMS));
 		assertEquals("등록완료", text(activity, R.id.txt_Result));
+		for (Intent sent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+			if (sent.getAction().equals("SmsMessage.intent.MAIN")) {
+				assertEquals(activity.getPackageName(), sent.getPackage());
+			}
+		}
 		SharedPreferences settings = activity.getSharedPreferences("AMS", 0);
 		assertEquals(Constant.szApprovalKey, settings.getString("APPROVALKEY", ""));
 		assertEquals(16, Constant.szApprovalKey.length());
