@@ -25,7 +25,7 @@ public class IF_DK_208 extends Thread{
 
 	Handler mHandler; 	
 	HashMap<String, String> parameter; 
-	HashMap<String, String> returnMap = null;
+	HashMap<String, String> returnMap = new HashMap<String, String>();
 	Logger logger = Logger.getLogger(IF_DK_208.class);
 	
 	public IF_DK_208(Handler mHandler, HashMap<String, String> parameter) {
@@ -71,6 +71,7 @@ public class IF_DK_208 extends Thread{
 	    	OutputStreamWriter out = new OutputStreamWriter(urlConnection.getOutputStream());
 	    	out.write(stringData);
 	    	out.flush();
+	    	out.close();
 	        
 	        InputStreamReader isr = new InputStreamReader(urlConnection.getInputStream(), "EUC-KR");
 	        BufferedReader reader = new BufferedReader(isr);
@@ -79,6 +80,8 @@ public class IF_DK_208 extends Thread{
 	        String temp = "";
 	        while((temp = reader.readLine()) != null)
 	    	stringData = stringData + temp ;
+	        reader.close();
+	        urlConnection.disconnect();
 	        
 	        AnalyzeData ada = new AnalyzeData();
 			returnMap = ada.arrangeResData(stringData);

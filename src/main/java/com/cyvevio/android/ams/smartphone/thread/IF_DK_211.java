@@ -26,7 +26,7 @@ public class IF_DK_211 extends Thread{
 	//전송데이터
 	HashMap<String, String> parameter;
 	//결과반환Map
-	HashMap<String, String> returnMap = null;
+	HashMap<String, String> returnMap = new HashMap<String, String>();
 	Handler mHandler;
 	// Log4j librrary 사용하기 위한 초기화
 	Logger log = Logger.getLogger(IF_DK_211.class);
@@ -79,6 +79,7 @@ public class IF_DK_211 extends Thread{
 			OutputStreamWriter  outStream = new OutputStreamWriter(conn.getOutputStream());
 			outStream.write(RequestText);
 			outStream.flush();
+			outStream.close();
 			/*************************** web server ---> POST ---> client  (response data)*******************************/    		
 			// 응답은 "UTF-8"로 읽는다.
 			InputStreamReader  inStream = new InputStreamReader (conn.getInputStream(),"UTF-8");
@@ -88,6 +89,8 @@ public class IF_DK_211 extends Thread{
 			while ((line = reader.readLine()) != null) {
 				resp += line;
 			}
+			reader.close();
+			conn.disconnect();
 			// 서버에서 받은 데이터는 하나의 string으로 되어 있다. 
 			// 앱에서 사용할 수 있는 HashMap으로 변환한다.
 			AnalyzeData analyzedata = new AnalyzeData();
