@@ -100,15 +100,15 @@ public class MainActivity extends Activity {
 			switch(msg.what)
 			{
 			//토스트 표시
-			case 10:				
+			case Constant.MSG_SHOW_TOAST:				
 				Toast.makeText(MainActivity.this, (String)msg.obj, Toast.LENGTH_SHORT).show();				
 				break;
 			//어플 종료
-			case 9999:
+			case Constant.MSG_QUIT:
 				closeApp();
 				break;
 			//공지사항 요청
-			case 130:
+			case Constant.MSG_NOTICE_REQUEST:
 					if(!Constant.szApprovalKey.equals("")) {
 						HashMap<String, String> hashMap  = new HashMap<String, String>();
 						hashMap.put("TA", Constant.szApprovalKey);
@@ -122,7 +122,7 @@ public class MainActivity extends Activity {
 					}
 				break;
 			//공지사항 수신 성공
-			case 131:
+			case Constant.MSG_NOTICE_SUCCESS:
 				dialogSpinner.hide();
 				
 				mData = (HashMap<String, String>)msg.obj;
@@ -133,14 +133,14 @@ public class MainActivity extends Activity {
 				
 				break;
 			//공지사항 수신 실패
-			case 132:				
+			case Constant.MSG_NOTICE_FAIL:				
 				dialogSpinner.hide();
 				txtR =   (TextView)findViewById(R.id.textView1);
 				txtR.setText("공지사항 수신 실패.");
 			
 				break;
 			//인증번호 SMS 수신
-			case 140:
+			case Constant.MSG_SMS_RECEIVE:
 				EditText edtSMS = (EditText)findViewById(R.id.edt_SMS);
 				String SS = (String)msg.obj;
 				SS = SS.substring(SS.lastIndexOf("[")+1,SS.lastIndexOf("]"));
@@ -173,7 +173,7 @@ public class MainActivity extends Activity {
 				editor.commit();
 				break;
 			//사용 등록 응답 (인증번호 대기)
-			case 101:
+			case Constant.MSG_REGISTTERM_SUCCESS:
 				dialogSpinner.hide();
 				
 				mData = (HashMap<String, String>)msg.obj;
@@ -202,7 +202,7 @@ public class MainActivity extends Activity {
 				Constant.szAndroid_ID = edtTel1.getText().toString() + edtTel2.getText().toString() + edtTel3.getText().toString();
 				break;
 			//사용 등록 실패
-			case 102:
+			case Constant.MSG_REGISTTERM_FAIL:
 				dialogSpinner.hide();
 				
 				mData = (HashMap<String, String>)msg.obj;
@@ -228,7 +228,7 @@ public class MainActivity extends Activity {
 				editor.commit();
 				break;
 			//판매 등록 실패
-			case 112:
+			case Constant.MSG_REGISTSALE_FAIL:
 				dialogSpinner.hide();
 				
 				//콘텐츠 레이아웃을 구성하고 있는 LayoutInflater객체 받아오기				
@@ -264,7 +264,7 @@ public class MainActivity extends Activity {
 				break;
 
 			//판매 등록 결과
-			case 111:
+			case Constant.MSG_REGISTSALE_SUCCESS:
 				dialogSpinner.hide();
 				
 				//콘텐츠 레이아웃을 구성하고 있는 LayoutInflater객체 받아오기
@@ -403,7 +403,7 @@ public class MainActivity extends Activity {
 				
 				break;
 			//판매 조회 실패
-			case 122:
+			case Constant.MSG_QUERYRESULT_FAIL:
 				dialogSpinner.hide();
 				
 				mData = (HashMap<String, String>)msg.obj;
@@ -412,7 +412,7 @@ public class MainActivity extends Activity {
 				
 				break;
 			//판매 조회 결과
-			case 121:
+			case Constant.MSG_QUERYRESULT_SUCCESS:
 				mData = (HashMap<String, String>)msg.obj;				
 				lvResult = (ListView)findViewById(R.id.lv_saleresult);
 				
@@ -731,7 +731,7 @@ public class MainActivity extends Activity {
 						btnResult12.setOnClickListener(mOnClickListener);
 						btnResult12.setEnabled(true);
 
-						mHandler.sendEmptyMessageDelayed(130, 100);
+						mHandler.sendEmptyMessageDelayed(Constant.MSG_NOTICE_REQUEST, 100);
 					}
 					
 					break;
@@ -783,7 +783,7 @@ public class MainActivity extends Activity {
 						btnResult12.setOnClickListener(mOnClickListener);
 						btnResult12.setEnabled(true);
 						
-						mHandler.sendEmptyMessageDelayed(130, 100);
+						mHandler.sendEmptyMessageDelayed(Constant.MSG_NOTICE_REQUEST, 100);
 					}
 					
 					break;
@@ -1080,7 +1080,7 @@ public class MainActivity extends Activity {
 			}
 			
 			setContentView(R.layout.activity_main);
-			mHandler.sendEmptyMessageDelayed(130, 100);					
+			mHandler.sendEmptyMessageDelayed(Constant.MSG_NOTICE_REQUEST, 100);					
 		}
 		
 		Button btnResult = (Button)findViewById(R.id.btn_bottom_registsale);
@@ -1152,7 +1152,7 @@ public class MainActivity extends Activity {
 				String szSMS	= intent.getStringExtra("get_msg").replace("\n", "");
 				String szAddr	= szSMS.substring(szSMS.lastIndexOf(":")+1, szSMS.length());
 				String szTel	= szSMS.substring(0,szSMS.lastIndexOf(":"));
-				mHandler.sendMessage(mHandler.obtainMessage(140, 0, 0, szAddr));
+				mHandler.sendMessage(mHandler.obtainMessage(Constant.MSG_SMS_RECEIVE, 0, 0, szAddr));
 				
 				log.debug("SMS RECEIEVED");
 			}
@@ -1185,7 +1185,7 @@ public class MainActivity extends Activity {
 				String szSMS	= intent.getStringExtra("get_msg").replace("\n", "");
 				String szAddr	= szSMS.substring(szSMS.lastIndexOf(":")+1, szSMS.length());
 				String szTel	= szSMS.substring(0,szSMS.lastIndexOf(":"));
-				mHandler.sendMessage(mHandler.obtainMessage(140, 0, 0, szAddr));
+				mHandler.sendMessage(mHandler.obtainMessage(Constant.MSG_SMS_RECEIVE, 0, 0, szAddr));
 				
 				log.debug("SMS RECEIEVED");
 			}
@@ -1216,7 +1216,7 @@ public class MainActivity extends Activity {
 	}
 	
 	public void postCloseApp(){
-		mHandler.sendEmptyMessageDelayed(9999, 1000);
+		mHandler.sendEmptyMessageDelayed(Constant.MSG_QUIT, 1000);
 	}
 	
 	
@@ -1303,8 +1303,8 @@ public class MainActivity extends Activity {
      */
     private void showToastByOtherThread(String szMsg, int iDuration){
     	
-    	mHandler.removeMessages(10);
-    	mHandler.sendMessage(mHandler.obtainMessage(10, iDuration,0,szMsg));
+    	mHandler.removeMessages(Constant.MSG_SHOW_TOAST);
+    	mHandler.sendMessage(mHandler.obtainMessage(Constant.MSG_SHOW_TOAST, iDuration,0,szMsg));
     }
     
     

@@ -94,17 +94,17 @@ public class IF_DK_202 extends Thread{
 			returnMap = ada.arrangeResData(stringData);
 			returnMap.put("RD", servertime);
 			if(returnMap.get("TC").equalsIgnoreCase("000")){
-				mHandler.sendMessage(mHandler.obtainMessage(111, 0, 0, returnMap));
+				mHandler.sendMessage(mHandler.obtainMessage(Constant.MSG_REGISTSALE_SUCCESS, 0, 0, returnMap));
 				
 			}else{
-				mHandler.sendMessage(mHandler.obtainMessage(112, 0, 0, returnMap));
+				mHandler.sendMessage(mHandler.obtainMessage(Constant.MSG_REGISTSALE_FAIL, 0, 0, returnMap));
 			}
 		}catch(Exception e){
 			e.printStackTrace();
 			logger.error(e.getMessage());
 			returnMap.put("TC", "ERR");
 			returnMap.put("TM", "전송오류[202]");
-			mHandler.sendMessage(mHandler.obtainMessage(112, 0, 0, returnMap));
+			mHandler.sendMessage(mHandler.obtainMessage(Constant.MSG_REGISTSALE_FAIL, 0, 0, returnMap));
 		}
 	}
 

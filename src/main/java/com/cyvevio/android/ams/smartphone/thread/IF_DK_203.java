@@ -88,17 +88,17 @@ public class IF_DK_203 extends Thread{
 			returnMap = ada.arrangeResData(stringData);
 			returnMap.put("RD", "");
 			if(returnMap.get("TC").equalsIgnoreCase("000")){
-				mHandler.sendMessage(mHandler.obtainMessage(121, 0, 0, returnMap));
+				mHandler.sendMessage(mHandler.obtainMessage(Constant.MSG_QUERYRESULT_SUCCESS, 0, 0, returnMap));
 				
 			}else{
-				mHandler.sendMessage(mHandler.obtainMessage(122, 0, 0, returnMap));
+				mHandler.sendMessage(mHandler.obtainMessage(Constant.MSG_QUERYRESULT_FAIL, 0, 0, returnMap));
 			}
 		}catch(Exception e){
 			e.printStackTrace();
 			logger.error(e.getMessage());
 			returnMap.put("TC", "ERR");
 			returnMap.put("TM", "전송오류[203]");
-			mHandler.sendMessage(mHandler.obtainMessage(122, 0, 0, returnMap));
+			mHandler.sendMessage(mHandler.obtainMessage(Constant.MSG_QUERYRESULT_FAIL, 0, 0, returnMap));
 		}
 	}
 }

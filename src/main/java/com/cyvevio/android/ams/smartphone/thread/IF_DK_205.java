@@ -83,17 +83,17 @@ public class IF_DK_205 extends Thread{
 	        AnalyzeData ada = new AnalyzeData();
 			returnMap = ada.arrangeResData(stringData);
 			if(returnMap.get("TC").equalsIgnoreCase("000")){
-				mHandler.sendMessage(mHandler.obtainMessage(101, 0, 0, returnMap));
+				mHandler.sendMessage(mHandler.obtainMessage(Constant.MSG_REGISTTERM_SUCCESS, 0, 0, returnMap));
 				
 			}else{
-				mHandler.sendMessage(mHandler.obtainMessage(102, 0, 0, returnMap));
+				mHandler.sendMessage(mHandler.obtainMessage(Constant.MSG_REGISTTERM_FAIL, 0, 0, returnMap));
 			}
 		}catch(Exception e){
 			e.printStackTrace();
 			logger.error(e.getMessage());
 			returnMap.put("TC", "ERR");
 			returnMap.put("TM", "전송오류[205]");
-			mHandler.sendMessage(mHandler.obtainMessage(102, 0, 0, returnMap));
+			mHandler.sendMessage(mHandler.obtainMessage(Constant.MSG_REGISTTERM_FAIL, 0, 0, returnMap));
 		}
 	}
 }

@@ -86,17 +86,17 @@ public class IF_DK_208 extends Thread{
 	        AnalyzeData ada = new AnalyzeData();
 			returnMap = ada.arrangeResData(stringData);
 			if(returnMap.get("TC").equalsIgnoreCase("000")){
-				mHandler.sendMessage(mHandler.obtainMessage(131, 0, 0, returnMap));
+				mHandler.sendMessage(mHandler.obtainMessage(Constant.MSG_NOTICE_SUCCESS, 0, 0, returnMap));
 				
 			}else{
-				mHandler.sendMessage(mHandler.obtainMessage(132, 0, 0, returnMap));
+				mHandler.sendMessage(mHandler.obtainMessage(Constant.MSG_NOTICE_FAIL, 0, 0, returnMap));
 			}
 		}catch(Exception e){
 			e.printStackTrace();
 			logger.error(e.getMessage());
 			returnMap.put("TC", "ERR");
 			returnMap.put("TM", "전송오류[208]");
-			mHandler.sendMessage(mHandler.obtainMessage(132, 0, 0, returnMap));
+			mHandler.sendMessage(mHandler.obtainMessage(Constant.MSG_NOTICE_FAIL, 0, 0, returnMap));
 		}
 	}
 }

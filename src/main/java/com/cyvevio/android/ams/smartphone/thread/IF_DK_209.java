@@ -85,17 +85,17 @@ public class IF_DK_209 extends Thread{
 	        AnalyzeData ada = new AnalyzeData();
 			returnMap = ada.arrangeResData(stringData);
 			if(returnMap.get("TC").equalsIgnoreCase("000")){
-				mHandler.sendMessage(mHandler.obtainMessage(101, 0, 0, returnMap));
+				mHandler.sendMessage(mHandler.obtainMessage(Constant.MSG_REGISTTERM_SUCCESS, 0, 0, returnMap));
 				
 			}else{
-				mHandler.sendMessage(mHandler.obtainMessage(102, 0, 0, returnMap));
+				mHandler.sendMessage(mHandler.obtainMessage(Constant.MSG_REGISTTERM_FAIL, 0, 0, returnMap));
 			}
 		}catch(Exception e){
 			e.printStackTrace();
 			logger.error(e.getMessage());
 			returnMap.put("TC", "ERR");
 			returnMap.put("TM", "개인정보동의 처리오류");
-			mHandler.sendMessage(mHandler.obtainMessage(102, 0, 0, returnMap));
+			mHandler.sendMessage(mHandler.obtainMessage(Constant.MSG_REGISTTERM_FAIL, 0, 0, returnMap));
 		}
 	}
 }

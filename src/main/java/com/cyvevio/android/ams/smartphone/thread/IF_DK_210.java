@@ -84,7 +84,7 @@ public class IF_DK_210 extends Thread{
 	        AnalyzeData ada = new AnalyzeData();
 			returnMap = ada.arrangeResData(stringData);
 			if(returnMap.get("TC").equalsIgnoreCase("000")){
-				mHandler.sendMessage(mHandler.obtainMessage(101, 0, 0, returnMap));
+				mHandler.sendMessage(mHandler.obtainMessage(Constant.MSG_REGISTTERM_SUCCESS, 0, 0, returnMap));
 				// Keep the details returned by the server for later screens
 				Constant.szPerson_Info = returnMap.get("PI");
 				Constant.RSNAME  = returnMap.get("NM");
@@ -92,14 +92,14 @@ public class IF_DK_210 extends Thread{
     			Constant.PHONE     = returnMap.get("PH");
     			Constant.BOSS_NAME = returnMap.get("BS");
 			}else{
-				mHandler.sendMessage(mHandler.obtainMessage(102, 0, 0, returnMap));
+				mHandler.sendMessage(mHandler.obtainMessage(Constant.MSG_REGISTTERM_FAIL, 0, 0, returnMap));
 			}
 		}catch(Exception e){
 			e.printStackTrace();
 			logger.error(e.getMessage());
 			returnMap.put("TC", "ERR");
 			returnMap.put("TM", "개인정보동의 확인오류");
-			mHandler.sendMessage(mHandler.obtainMessage(102, 0, 0, returnMap));
+			mHandler.sendMessage(mHandler.obtainMessage(Constant.MSG_REGISTTERM_FAIL, 0, 0, returnMap));
 		}
 	}
 
