@@ -1038,7 +1038,7 @@ public class MainActivity extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
 		//메인 스레드에서의 모든 작업 허용
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 	      StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	      StrictMode.setThreadPolicy(policy);
 		}
@@ -1052,7 +1052,7 @@ public class MainActivity extends Activity {
 		String playstoreVersion = PlayMarket.PlayStoreVersion;
 		
 		//sharedpreference 설정
-		settings = getSharedPreferences("AMS", 0);
+		settings = getSharedPreferences("AMS", MODE_PRIVATE);
 		
 		//화면 디스플레이의 해상도에 맞춰서 코팅을 위한 비율 설정
 		double displayMetrics = Resolution.getDensity(this.getApplicationContext());
@@ -1562,7 +1562,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void callPermission(){
-		if(Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			// 버전 체크, 권한 확인
 			
 			if(checkSelfPermission(Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED ){
