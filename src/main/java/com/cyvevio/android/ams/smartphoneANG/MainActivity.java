@@ -128,7 +128,7 @@ public class MainActivity extends Activity {
 				mData = (HashMap<String, String>)msg.obj;
 				
 					TextView txtR =   (TextView)findViewById(R.id.textView1);
-					txtR.setText((String)mData.get("NO"));
+					txtR.setText(mData.get("NO"));
 					
 				
 				break;
@@ -310,8 +310,6 @@ public class MainActivity extends Activity {
 				lvResult.setOnItemClickListener(mItemClickListener);
 				
 				if(lvResult != null) {
-					HashMap<String, String> mData2 = new HashMap<String, String>();
-
 					mArrResult = new ArrayList<HashMap<String,String>>();
 
 					BaseAdapter adapter = new SimpleAdapter(
@@ -331,10 +329,10 @@ public class MainActivity extends Activity {
 					ContentValues cv = new ContentValues();
 					Constant.sdb.delete("TB_RESULT", null, null);
 					
-					for(int i=1;i<=Integer.parseInt((String)mData1.get("BQ"));i++){
+					for(int i=1;i<=Integer.parseInt(mData1.get("BQ"));i++){
 						
 						String szResult = "Y";
-						if(!((String)mData1.get("RS" + String.valueOf(i))).equals("Y")) {
+						if(!mData1.get("RS" + String.valueOf(i)).equals("Y")) {
 							szResult = "N";
 							iFailCount++;
 						}
@@ -343,17 +341,17 @@ public class MainActivity extends Activity {
 						}
 
 						cv = new ContentValues();
-						cv.put("NAME", (String)mData1.get("PM" + String.valueOf(i)));
+						cv.put("NAME", mData1.get("PM" + String.valueOf(i)));
 						log.debug(mData1.get("PM" + String.valueOf(i)));
-						cv.put("SERIALNO",  ((String)mData1.get("SN" + String.valueOf(i))).substring(0, 4) + "-" + 
-								((String)mData1.get("SN" + String.valueOf(i))).substring(4, 8) + "-" + 
-								((String)mData1.get("SN" + String.valueOf(i))).substring(8, 12) + "-" + 
-								((String)mData1.get("SN" + String.valueOf(i))).substring(12, 16));
+						cv.put("SERIALNO",  mData1.get("SN" + String.valueOf(i)).substring(0, 4) + "-" + 
+								mData1.get("SN" + String.valueOf(i)).substring(4, 8) + "-" + 
+								mData1.get("SN" + String.valueOf(i)).substring(8, 12) + "-" + 
+								mData1.get("SN" + String.valueOf(i)).substring(12, 16));
 						log.debug(mData1.get("SN" + String.valueOf(i)));
-						cv.put("VOLUME", (String)mData1.get("VO" + String.valueOf(i)));
+						cv.put("VOLUME", mData1.get("VO" + String.valueOf(i)));
 						cv.put("CNT", 1);
 						cv.put("RESULTCODE", szResult);
-						cv.put("RESULT", (String)mData1.get("RC" + String.valueOf(i)));
+						cv.put("RESULT", mData1.get("RC" + String.valueOf(i)));
 						Constant.sdb.insert("TB_RESULT", null, cv);
 					}
 					
@@ -396,7 +394,7 @@ public class MainActivity extends Activity {
 					tv = (TextView)findViewById(R.id.tv_Fail);
 					tv.setText(String.valueOf(iFailCount));
 					tv = (TextView)findViewById(R.id.tv_Date);
-					String szBaseDate = (String)mData1.get("RD");
+					String szBaseDate = mData1.get("RD");
 					tv.setText(szBaseDate.subSequence(0, 4) + "/" + szBaseDate.substring(4, 6) + "/" + szBaseDate.substring(6, 8));
 					
 				}
@@ -433,11 +431,11 @@ public class MainActivity extends Activity {
 					int iCount = 0;
 					for(int i=1;mData.containsKey("PM" + String.valueOf(i));i++){
 						mData2 = new HashMap<String, String>();
-						mData2.put("name", (String)mData.get("PM" + String.valueOf(i)));
-						mData2.put("volume", (String)mData.get("VO" + String.valueOf(i)));
-						mData2.put("count", (String)mData.get("NC" + String.valueOf(i)));
+						mData2.put("name", mData.get("PM" + String.valueOf(i)));
+						mData2.put("volume", mData.get("VO" + String.valueOf(i)));
+						mData2.put("count", mData.get("NC" + String.valueOf(i)));
 						mData2.put("status", "");
-						iCount += Integer.parseInt((String)mData.get("NC" + String.valueOf(i)));
+						iCount += Integer.parseInt(mData.get("NC" + String.valueOf(i)));
 						m_ProductList.add(mData2);
 					}
 					
@@ -1049,7 +1047,6 @@ public class MainActivity extends Activity {
 		//현재 어플리케이션의 버젼 정보 가져오기
 		PlayMarket.getAppVersion(this);
 		
-		String playstoreVersion = PlayMarket.PlayStoreVersion;
 		
 		//sharedpreference 설정
 		settings = getSharedPreferences("AMS", MODE_PRIVATE);
@@ -1172,7 +1169,6 @@ public class MainActivity extends Activity {
 		//현재 어플리케이션의 버젼 정보 가져오기
 		PlayMarket.getAppVersion(this);
 		
-		String playstoreVersion = PlayMarket.PlayStoreVersion;
 		
 
 		//SMS 수신 이벤트 처리를 위한 Intent Filter 설정 및 등록

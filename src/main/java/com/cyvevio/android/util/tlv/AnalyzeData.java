@@ -67,7 +67,7 @@ public class AnalyzeData {
 	        
 	        log.debug("Response : "+buffer);
 	        
-	        byte mBuf[] = (buffer).getBytes("EUC-KR");
+	        byte mBuf[] = buffer.getBytes("EUC-KR");
 	        log.debug(String.valueOf(buffer.length()));
 	        log.debug(String.valueOf(mBuf.length));
 	        bufLen = mBuf.length;
@@ -111,8 +111,7 @@ public class AnalyzeData {
 	                
 	                value = "";
 	                try {
-	                    String sample = new String(valuePtr, "EUC-KR");
-	                    value = sample;
+	                    value = new String(valuePtr, "EUC-KR");
 	                } catch (UnsupportedEncodingException e) {
 	                    e.printStackTrace();
 	                }
@@ -160,7 +159,7 @@ public class AnalyzeData {
 	        
 	        log.debug("Response : "+buffer);
 	        
-	        byte mBuf[] = (buffer).getBytes("EUC-KR");
+	        byte mBuf[] = buffer.getBytes("EUC-KR");
 	        log.debug(String.valueOf(buffer.length()));
 	        log.debug(String.valueOf(mBuf.length));
 	        bufLen = mBuf.length;
@@ -179,7 +178,7 @@ public class AnalyzeData {
 	        		break;
 	        	}
 	            	
-	            tagPtr = (new byte[2]);
+	            tagPtr = new byte[2];
     			System.arraycopy(mBuf, offset, tagPtr, 0, 2);
     			tag = new String(tagPtr);
     			offset += 2;
@@ -199,14 +198,13 @@ public class AnalyzeData {
                         valuePtr = new byte[bufLen-offset];
                         System.arraycopy(mBuf, offset, valuePtr, 0, valuePtr.length);
                     }else{
-                        valuePtr = new byte[(itag)];
+                        valuePtr = new byte[itag];
                         System.arraycopy(mBuf, offset, valuePtr, 0, valuePtr.length);
                     }
                     
                     value = "";
                     try {
-                        String sample = new String(valuePtr, "EUC-KR");
-                        value = sample;
+                        value = new String(valuePtr, "EUC-KR");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -219,8 +217,7 @@ public class AnalyzeData {
                     //ML 값 이후는 Body부
                     if(tag.equalsIgnoreCase("ML")){
                     	if(itag > 0){
-                    		String szBody = "";
-                    		szBody = new String(mBuf, nextOffset, Integer.parseInt(responseMap.get("ML").toString()), "EUC-KR");
+                    		String szBody = new String(mBuf, nextOffset, Integer.parseInt(responseMap.get("ML").toString()), "EUC-KR");
                     		log.debug("szBody"+szBody);
                     		parseBodyData(szBody);
                 		}
@@ -294,9 +291,6 @@ public class AnalyzeData {
 	}
 	
 	private String decodeBody(String RawData) throws CustomException{
-		HashMap<String, String> entry = responseMap;
-		HashMap<String, String> dicSource = new HashMap<String, String>();
-		
 		String szSKey = "";
 		
 		String hexValue = RawData;
@@ -312,8 +306,6 @@ public class AnalyzeData {
 		int outlen[] = new int[32];
 		
 		byte recvB[] = new byte[len];
-		String as = null;
-		
 		SEED.SeedRoundKey(outlen, SKey);
 		SEED.SeedDecrypt(hexValue, outlen, recvB);
 		
@@ -332,8 +324,7 @@ public class AnalyzeData {
 		System.arraycopy(recvB, 0, szBody, 0, szBody.length);
 		
 		try {
-			as = new String(szBody, "EUC-KR");
-			resultStr = as;
+			resultStr = new String(szBody, "EUC-KR");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -349,8 +340,6 @@ public class AnalyzeData {
 		
 		byte szBody[] = null;
 		String resultStr = "";
-		
-		String as = "";
 		
 		//Secretkey
 		szSKey = SKey;
@@ -376,8 +365,7 @@ public class AnalyzeData {
 		System.arraycopy(recvB, 0, szBody, 0, szBody.length);
 		
 		try {
-			as = new String(szBody, "EUC-KR");
-			resultStr = as;
+			resultStr = new String(szBody, "EUC-KR");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -423,7 +411,7 @@ public class AnalyzeData {
                 	outSrc = data.getBytes("UTF-8");
                 	
                 	byte buff[];
-                	buff = (new byte[2]);
+                	buff = new byte[2];
         			System.arraycopy(outSrc, 0+readCount, buff, 0, 2);
         			readCount += 2;
         			key = new String(buff);
@@ -536,8 +524,7 @@ public class AnalyzeData {
                             }
                             
                             try {
-                                String s = new String(byteArray, "EUC-KR");
-                                strValue = s;
+                                strValue = new String(byteArray, "EUC-KR");
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
@@ -580,8 +567,7 @@ public class AnalyzeData {
                             }    
                             
                             try {
-                                String s = new String(byteArray, "EUC-KR");
-                                strValue = s;
+                                strValue = new String(byteArray, "EUC-KR");
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }

@@ -98,9 +98,7 @@ public class MakeTLV {
 			lcSendData = SEED.SeedEncrypt(sbBody.toString().trim(), pk);
 		}
 		
-		StringBuffer headerSb = null;
-		
-		headerSb = commTLV("ML", String.valueOf(lcSendData.length()), sbResultHeader);
+		StringBuffer headerSb = commTLV("ML", String.valueOf(lcSendData.length()), sbResultHeader);
 	   
 		outputMap.put("ReqComm", headerSb.toString());
 		outputMap.put("ReqSecu", wr);
@@ -207,9 +205,7 @@ public class MakeTLV {
 			//[TA]
 			sbBody = bodyTLV("TA", map.get("TA"), sbBody);
 		}
-		StringBuffer headerSb = null;
-		
-		headerSb = commTLV("ML", String.valueOf(sbBody.toString().getBytes(Charset.forName("EUC-KR")).length), sbResultHeader);
+		StringBuffer headerSb = commTLV("ML", String.valueOf(sbBody.toString().getBytes(Charset.forName("EUC-KR")).length), sbResultHeader);
 		
 		outputMap.put("ReqComm", headerSb.toString());
 		outputMap.put("ReqSecu", sbResultMiddle.toString());
@@ -223,7 +219,6 @@ public class MakeTLV {
 	 */
 	
 	private static StringBuffer commTLV(String tag,  String value, StringBuffer sbResult){
-		StringBuffer ret = new StringBuffer();
 		String len = "";
 		if(value != null){
 			len = String.valueOf(value.getBytes().length);
@@ -242,7 +237,6 @@ public class MakeTLV {
 	}
 	
 	private static StringBuffer middTLV(String tag,  String value, StringBuffer sbResult){
-		StringBuffer ret = new StringBuffer();
 		String len = "";
 		if(value != null){
 			len = String.valueOf(value.getBytes().length);
@@ -268,16 +262,14 @@ public class MakeTLV {
 	
 	private static StringBuffer bodyTLV(String tag,  String value, StringBuffer sbResult){
 		try{
-			StringBuffer ret = new StringBuffer();
 			String len = "";
 			len = String.valueOf(value == null ? 0 : value.getBytes("EUC-KR").length);
 			byte[] bs = value == null ? new byte[0] : value.getBytes("EUC-KR");
 			if(value != null){
-				len = String.valueOf(len);
 				if(len.length() == 1){
-					len = "00" + String.valueOf(len);
+					len = "00" + len;
 				}else if(len.length() == 2){
-					len = "0" + String.valueOf(len);
+					len = "0" + len;
 				}
 			}else{
 				len  	= "000";

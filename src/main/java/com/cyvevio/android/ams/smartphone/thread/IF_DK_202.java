@@ -50,7 +50,6 @@ public class IF_DK_202 extends Thread{
 		String strUrl     = Constant.strUrl + "IF_DK_206.jsp";
 		
 		String stringData   = "";
-		HashMap<String,String> paramPrint = new HashMap<String, String>();
 		try{
 			parameter.put("TI", Constant.szAndroid_ID);
 			parameter.put("TA", Constant.szApprovalKey);
