@@ -142,9 +142,9 @@ public class MainActivity extends Activity {
 			//인증번호 SMS 수신
 			case Constant.MSG_SMS_RECEIVE:
 				EditText edtSMS = (EditText)findViewById(R.id.edt_SMS);
-				String SS = (String)msg.obj;
-				SS = SS.substring(SS.lastIndexOf("[")+1,SS.lastIndexOf("]"));
-				edtSMS.setText(SS);
+				String szCode = (String)msg.obj;
+				szCode = szCode.substring(szCode.lastIndexOf("[")+1,szCode.lastIndexOf("]"));
+				edtSMS.setText(szCode);
 				
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("APPROVALKEY", Constant.szApprovalKey);

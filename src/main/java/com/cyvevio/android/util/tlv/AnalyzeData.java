@@ -60,7 +60,7 @@ public class AnalyzeData {
 	    try{
 	    	int bufLen = 0;
 	        int offset = 0;
-	        int itag = 0;
+	        int valueLen = 0;
 	        
 	        String tag = null;
 	        String value = null;
@@ -95,17 +95,17 @@ public class AnalyzeData {
 	        	
 	            tagLenPtr = new byte[3];
 	            System.arraycopy(mBuf, offset, tagLenPtr, 0, 3);
-	            itag = Integer.parseInt(new String(tagLenPtr));
+	            valueLen = Integer.parseInt(new String(tagLenPtr));
 	            offset += 3;
 	            
-	            if(itag > 0){
-	                int nextOffset = offset + itag;
+	            if(valueLen > 0){
+	                int nextOffset = offset + valueLen;
 	                
 	                if(bufLen <= nextOffset){
 	                    valuePtr = new byte[bufLen-offset];
 	                    System.arraycopy(mBuf, offset, valuePtr, 0, valuePtr.length);
 	                }else{
-	                    valuePtr = new byte[itag];
+	                    valuePtr = new byte[valueLen];
 	                    System.arraycopy(mBuf, offset, valuePtr, 0, valuePtr.length);
 	                }
 	                
@@ -152,7 +152,7 @@ public class AnalyzeData {
 	    try{
 	    	int bufLen = 0;
 	        int offset = 0;
-	        int itag = 0;
+	        int valueLen = 0;
 	        
 	        String tag = null;
 	        String value = null;
@@ -189,16 +189,16 @@ public class AnalyzeData {
 	            	
             	System.arraycopy(mBuf, offset, tagLenPtr, 0, 3);
             	
-            	itag = Integer.parseInt(new String(tagLenPtr));
+            	valueLen = Integer.parseInt(new String(tagLenPtr));
             	offset += 3;
-            	if(itag > 0){
-            		int nextOffset = offset + itag;
+            	if(valueLen > 0){
+            		int nextOffset = offset + valueLen;
             		
                     if(bufLen <= nextOffset){
                         valuePtr = new byte[bufLen-offset];
                         System.arraycopy(mBuf, offset, valuePtr, 0, valuePtr.length);
                     }else{
-                        valuePtr = new byte[itag];
+                        valuePtr = new byte[valueLen];
                         System.arraycopy(mBuf, offset, valuePtr, 0, valuePtr.length);
                     }
                     
@@ -216,7 +216,7 @@ public class AnalyzeData {
 
                     //ML 값 이후는 Body부
                     if(tag.equalsIgnoreCase("ML")){
-                    	if(itag > 0){
+                    	if(valueLen > 0){
                     		String szBody = new String(mBuf, nextOffset, Integer.parseInt(responseMap.get("ML").toString()), "EUC-KR");
                     		log.debug("szBody"+szBody);
                     		parseBodyData(szBody);
@@ -303,11 +303,11 @@ public class AnalyzeData {
 		szSKey = responseMap.get("CEK");
 		
 		byte SKey[] = szSKey.getBytes();
-		int outlen[] = new int[32];
+		int roundKey[] = new int[32];
 		
 		byte recvB[] = new byte[len];
-		SEED.SeedRoundKey(outlen, SKey);
-		SEED.SeedDecrypt(hexValue, outlen, recvB);
+		SEED.SeedRoundKey(roundKey, SKey);
+		SEED.SeedDecrypt(hexValue, roundKey, recvB);
 		
 		int nsize = 0;
 		
@@ -345,10 +345,10 @@ public class AnalyzeData {
 		szSKey = SKey;
 		byte byKey[] = szSKey.getBytes();
 		byte recvB[] = new byte[len];
-		int outlen2[] = new int[32];
+		int roundKey[] = new int[32];
 		
-		SEED.SeedRoundKey(outlen2, byKey);
-		SEED.SeedDecrypt(hexValue, outlen2, recvB);
+		SEED.SeedRoundKey(roundKey, byKey);
+		SEED.SeedDecrypt(hexValue, roundKey, recvB);
 
 		int nsize = 0;
 		
@@ -464,7 +464,7 @@ public class AnalyzeData {
             byte byteArray[];
             String strKey = "";
             String strValue = "";
-            int intVar = 0;
+            int valueLen = 0;
 			
 			int bufLen = outSrc.length;
 
@@ -510,16 +510,16 @@ public class AnalyzeData {
     				try {
     					byteArray = new byte[3];
             			System.arraycopy(outSrc, 0+readCount, byteArray, 0, 3);
-            			intVar = Integer.parseInt(new String(byteArray));
+            			valueLen = Integer.parseInt(new String(byteArray));
             			readCount += 3;
             			
-            			if(intVar > 0){
-            				int nextCount = readCount+intVar;
+            			if(valueLen > 0){
+            				int nextCount = readCount+valueLen;
             				if(bufLen <= nextCount){
                                 byteArray = new byte[bufLen-readCount];
                                 System.arraycopy(outSrc, 0+readCount, byteArray, 0, byteArray.length);
                             }else{
-                                byteArray = new byte[intVar];
+                                byteArray = new byte[valueLen];
                                 System.arraycopy(outSrc, 0+readCount, byteArray, 0, byteArray.length);
                             }
                             
@@ -553,16 +553,16 @@ public class AnalyzeData {
     				try {
     					byteArray = new byte[3];
             			System.arraycopy(outSrc, 0+readCount, byteArray, 0, 3);
-            			intVar = Integer.parseInt(new String(byteArray));
+            			valueLen = Integer.parseInt(new String(byteArray));
             			readCount += 3;
             			
-            			if(intVar > 0){
-            				int nextCount = readCount+intVar;
+            			if(valueLen > 0){
+            				int nextCount = readCount+valueLen;
             				if(bufLen <= nextCount){
                                 byteArray = new byte[bufLen-readCount];
                                 System.arraycopy(outSrc, 0+readCount, byteArray, 0, byteArray.length);
                             }else{
-                                byteArray = new byte[intVar];
+                                byteArray = new byte[valueLen];
                                 System.arraycopy(outSrc, 0+readCount, byteArray, 0, byteArray.length);
                             }    
                             

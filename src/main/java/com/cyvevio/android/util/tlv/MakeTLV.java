@@ -31,7 +31,7 @@ public class MakeTLV {
 	private static HashMap<String, String> setTLV(HashMap<String, String> map, String ReqCode, PublicKey serverPublicKey)
 	throws CustomException{
 		HashMap<String, String> outputMap = new HashMap<String, String>();
-		String tl = map.get("TI");
+		String ti = map.get("TI");
 		String pk = "";
 		String wr = "";
 		if(map.get("PK") != null){
@@ -56,7 +56,7 @@ public class MakeTLV {
 			sbBody = sbBody.delete(0, lengthBody);
 		}
 		
-		StringBuffer sbResultHeader = commTLV("TI", tl, sbHeader);
+		StringBuffer sbResultHeader = commTLV("TI", ti, sbHeader);
 		
 		StringBuffer sbResultMiddle = middTLV("PK", pk, sbMiddle);
         
@@ -111,7 +111,7 @@ public class MakeTLV {
 	private static HashMap<String, String> setTLV(HashMap<String, String> map, String ReqCode)
 	throws CustomException{
 		HashMap<String, String> outputMap = new HashMap<String, String>();
-		String tl 	= map.get("TI");
+		String ti 	= map.get("TI");
 		String pk					= "";
 		
 		StringBuffer sbHeader = new StringBuffer();
@@ -133,7 +133,7 @@ public class MakeTLV {
 			sbBody = sbBody.delete(0, lengthBody);
 		}
 		
-		StringBuffer sbResultHeader = commTLV("TI", tl, sbHeader);
+		StringBuffer sbResultHeader = commTLV("TI", ti, sbHeader);
 
 		StringBuffer sbResultMiddle = middTLV("PK", pk, sbMiddle);
 				

@@ -37,27 +37,27 @@ public class saleresult extends Activity {
 			mList.setAdapter(mAdapter);
 		}
 		
-		Intent j_intent = getIntent();
-		String g_inputdata = "";
+		Intent intent = getIntent();
+		String productName = "";
 		String resultcode = "";
-		String lineT = ""; 
+		String volume = ""; 
 		
-		g_inputdata = j_intent.getStringExtra("PRODUCTNAME");
-		resultcode =  j_intent.getStringExtra("STATUS");
-		lineT =  j_intent.getStringExtra("VOLUME");
+		productName = intent.getStringExtra("PRODUCTNAME");
+		resultcode =  intent.getStringExtra("STATUS");
+		volume =  intent.getStringExtra("VOLUME");
 		
 		if(resultcode.equals("성공")){
 			resultcode = "Y";
 		}else{
 			resultcode = "N";
 		}
-		if(g_inputdata == null){
+		if(productName == null){
 			Log.d("------------------","aaaaaaaaaaaa");
 			Constant.cursor = Constant.sdb.rawQuery("SELECT SERIALNO, RESULT FROM TB_RESULT WHERE NAME is null ",null);	
 		}else{
 			Log.d("------------------","ssssssssssss");
 			Constant.cursor = Constant.sdb.rawQuery("SELECT SERIALNO, RESULT FROM TB_RESULT WHERE NAME = ? AND RESULTCODE = ? AND VOLUME = ? ",
-					new String[]{g_inputdata, resultcode, String.valueOf(lineT)});	
+					new String[]{productName, resultcode, String.valueOf(volume)});	
 		}
 		Constant.cursor.moveToFirst();
 		HashMap<String, String> map; 
