@@ -263,8 +263,8 @@ public class MakeTLV {
 	private static StringBuffer bodyTLV(String tag,  String value, StringBuffer sbResult){
 		try{
 			String len = "";
-			len = String.valueOf(value == null ? 0 : value.getBytes("EUC-KR").length);
 			byte[] bs = value == null ? new byte[0] : value.getBytes("EUC-KR");
+			len = String.valueOf(bs.length);
 			if(value != null){
 				if(len.length() == 1){
 					len = "00" + len;
