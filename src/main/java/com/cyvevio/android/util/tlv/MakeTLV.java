@@ -64,21 +64,9 @@ public class MakeTLV {
 			Cipher lcCipher = Cipher.getInstance("RSA/ECB/NoPadding");
 			lcCipher.init(Cipher.ENCRYPT_MODE, serverPublicKey);
 			wr = Convert.byte2hex(lcCipher.doFinal(sbResultMiddle.toString().getBytes()));
-		} catch (NoSuchAlgorithmException e) {
+		} catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException e) {
 			e.printStackTrace();
-			throw new DataTransformException("T01", e.getMessage());
-		} catch (NoSuchPaddingException e) {
-			e.printStackTrace();
-			throw new DataTransformException("T01", e.getMessage());
-		} catch (InvalidKeyException e) {
-			e.printStackTrace();
-			throw new DataTransformException("T01", e.getMessage());
-		} catch (BadPaddingException e) {
-			e.printStackTrace();
-			throw new DataTransformException("T01", e.getMessage());
-		} catch (IllegalBlockSizeException e) {
-			e.printStackTrace();
-			throw new DataTransformException("T01", e.getMessage());
+			throw new DataTransformException(ResponseCode.T01, e.getMessage());
 		}
         
         if(ReqCode.equals("201") && map.containsKey("RN")){
