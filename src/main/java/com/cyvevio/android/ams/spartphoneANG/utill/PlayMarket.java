@@ -26,11 +26,9 @@ public class PlayMarket {
         String[] params = { ID_KEY };
         Cursor c = context.getContentResolver().query(URI, null, null, params, null);
 
-        if (!c.moveToFirst() || c.getColumnCount() < 2) {
-            c.close();
-            return null;
-        }
         try {
+            if (!c.moveToFirst() || c.getColumnCount() < 2)
+                return null;
         	Log.i("getAndroidId", "getAndroidId() : " + Long.toHexString(Long.parseLong(c.getString(1))));
             return Long.toHexString(Long.parseLong(c.getString(1)));
         } catch (NumberFormatException e) {
